@@ -1,0 +1,26 @@
+package io.github.ralrimex.chickensshed.mixin;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.level.Level;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Pseudo;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+/**
+ * Hooks the tick of Supplementaries' captured mob instances. {@code @Pseudo} and
+ * {@code require = 0} keep this optional when the mod is absent. The injected method does nothing.
+ */
+@Pseudo
+@Mixin(targets = {
+        "net.mehvahdjukaar.supplementaries.api.CapturedMobInstance",
+        "net.mehvahdjukaar.supplementaries.common.misc.mob_container.DataCapturedMobInstance"})
+public abstract class SupplementariesMixin {
+    // With require = 0, a target lacking a matching containerTick applies without the injection
+    // instead of failing.
+    @Inject(method = "containerTick", at = @At("TAIL"), require = 0)
+    private void chickensshed$tick(Level level, BlockPos pos, float scale, CompoundTag tag, CallbackInfo ci) {}
+}
