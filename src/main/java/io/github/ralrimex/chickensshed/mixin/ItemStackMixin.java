@@ -1,6 +1,6 @@
 package io.github.ralrimex.chickensshed.mixin;
 
-import io.github.ralrimex.chickensshed.client.ShedScreen_neoforge;
+import io.github.ralrimex.chickensshed.client.ShedScreen;
 
 import net.minecraft.world.item.ItemStack;
 
@@ -10,14 +10,14 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 @Mixin(ItemStack.class)
-public abstract class ItemStackMixin_neoforge {
+public abstract class ItemStackMixin {
     /**
      * While a shed screen draws an icon, hasFoil reports false, so the icon appears without the
      * enchantment glint.
      */
     @Inject(method = "hasFoil", at = @At("HEAD"), cancellable = true)
     private void chickensshed$noGlintInConfig(CallbackInfoReturnable<Boolean> cir) {
-        if (ShedScreen_neoforge.drawingIcon) {
+        if (ShedScreen.drawingIcon) {
             cir.setReturnValue(false);
         }
     }
