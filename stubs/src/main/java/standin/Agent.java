@@ -65,18 +65,19 @@ public final class Agent {
                 if (name == null) {
                     return null;
                 }
-                loaded.add(name);
-                if (!name.startsWith("net/minecraft/") && !name.startsWith("net/mehvahdjukaar/")) {
-                    return null;
-                }
                 try {
-                    return transformer.transformClassBytes(name.replace('/', '.'), name.replace('/', '.'), bytes);
+                    return name.startsWith("net/minecraft/") || name.startsWith("net/mehvahdjukaar/")
+                            ? transformer.transformClassBytes(name.replace('/', '.'), name.replace('/', '.'), bytes)
+                            : null;
                 } catch (Throwable e) {
                     // As in the game, a mixin that can't be applied stops it.
                     System.err.println("Mixin could not transform " + name);
                     e.printStackTrace();
                     Runtime.getRuntime().halt(1);
                     return null;
+                } finally {
+                    // Loaded once this returns; Mixin refuses a target that was loaded before it applied.
+                    loaded.add(name);
                 }
             }
         });
