@@ -16,6 +16,8 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.EntityType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModContainer;
 
@@ -43,6 +45,10 @@ class StartTest {
         assertEquals(1500, chicken.get("maxSeconds").getAsInt());
     }
 
+    private static void assertMixinsApplied() {
+        assertInstanceOf(Shedder.class, EntityType.CHICKEN.create(new ServerLevel()));
+    }
+
     private void assertOpensOverMods(Screen screen) {
         Minecraft.getInstance().gui.setScreen(assertInstanceOf(ConfigScreen.class, screen));
         screen.onClose();
@@ -53,6 +59,7 @@ class StartTest {
     void fabricWritesTheDefaultsAndModMenuOpensTheConfigScreen() throws Exception {
         Fabric.start(gameDir);
 
+        assertMixinsApplied();
         assertDefaultsWritten();
         assertOpensOverMods(Fabric.configScreen(mods));
     }
@@ -61,6 +68,7 @@ class StartTest {
     void neoForgeWritesTheDefaultsAndTheModsListOpensTheConfigScreen() throws Exception {
         List<ModContainer> containers = NeoForge.start(gameDir, Dist.CLIENT);
 
+        assertMixinsApplied();
         assertDefaultsWritten();
         assertEquals(List.of("chickensshed"), containers.stream().map(ModContainer::getModId).toList());
         assertOpensOverMods(NeoForge.configScreen(containers.get(0), mods));
