@@ -211,7 +211,7 @@ public class MobEditScreen extends ShedScreen {
             Component spelled = value % 60 == 0
                     ? Component.translatable("chickensshed.time.minutes", value / 60)
                     : Component.translatable("chickensshed.time.min_sec", value / 60, value % 60);
-            gg.text(Component.literal("= ").append(spelled), x, y, 0xFFA0A0A0);
+            gg.text(Component.literal("= ").append(spelled), x, y + 6, 0xFFA0A0A0);
         } catch (NumberFormatException ignored) {
         }
     }

@@ -169,7 +169,7 @@ public class MobEditScreen_forge extends ShedScreen_forge {
             Component text = value % 60 == 0
                     ? Component.m_237110_("chickensshed.time.minutes", value / 60)
                     : Component.m_237110_("chickensshed.time.min_sec", value / 60, value % 60);
-            canvas.text(Component.m_237113_("= ").m_7220_(text), x, y, 0xFFA0A0A0);
+            canvas.text(Component.m_237113_("= ").m_7220_(text), x, y + 6, 0xFFA0A0A0);
         } catch (NumberFormatException ignored) {}
     }
 

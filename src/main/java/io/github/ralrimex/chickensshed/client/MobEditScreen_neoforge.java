@@ -223,7 +223,7 @@ public class MobEditScreen_neoforge extends ShedScreen_neoforge {
             Component text = value % 60 == 0
                     ? Component.translatable("chickensshed.time.minutes", value / 60)
                     : Component.translatable("chickensshed.time.min_sec", value / 60, value % 60);
-            canvas.text(Component.literal("= ").append(text), x, y, 0xFFA0A0A0);
+            canvas.text(Component.literal("= ").append(text), x, y + 6, 0xFFA0A0A0);
         } catch (NumberFormatException ignored) {
         }
     }
