@@ -45,11 +45,11 @@ public abstract class LivingEntityMixin implements Shedder {
     private void chickensshed$save(ValueOutput output, CallbackInfo ci) {
         // A zero timer is not written. Loading an absent key gives 0 again, so the value
         // round-trips unchanged.
-        if (chickensshed$time > 0) output.putInt("ChickensShedTime", chickensshed$time);
+        if (chickensshed$time > 0) output.putInt(TIME_KEY, chickensshed$time);
     }
 
     @Inject(method = "readAdditionalSaveData", at = @At("TAIL"))
     private void chickensshed$load(ValueInput input, CallbackInfo ci) {
-        chickensshed$time = input.getIntOr("ChickensShedTime", 0);
+        chickensshed$time = input.getIntOr(TIME_KEY, 0);
     }
 }

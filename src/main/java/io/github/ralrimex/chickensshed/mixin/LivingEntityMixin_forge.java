@@ -45,11 +45,11 @@ public abstract class LivingEntityMixin_forge implements Shedder_forge {
    private void chickensshed$save(CompoundTag tag, CallbackInfo ci) {
       // Only a positive timer is written, so an entity at zero adds nothing to its tag.
       if (chickensshed$time > 0)
-         tag.m_128405_("ChickensShedTime", chickensshed$time);
+         tag.m_128405_(TIME_KEY, chickensshed$time);
    }
 
    @Inject(method = "readAdditionalSaveData", at = @At("TAIL"))
    private void chickensshed$load(CompoundTag tag, CallbackInfo ci) {
-      chickensshed$time = tag.m_128451_("ChickensShedTime");
+      chickensshed$time = tag.m_128451_(TIME_KEY);
    }
 }

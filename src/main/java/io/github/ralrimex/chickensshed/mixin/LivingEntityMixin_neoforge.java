@@ -48,12 +48,12 @@ public abstract class LivingEntityMixin_neoforge implements Shedder_neoforge {
         // A zero value is not written; load reads a missing key back as 0, so the round trip
         // matches.
         if (this.chickensshed$time > 0) {
-            output.putInt("ChickensShedTime", this.chickensshed$time);
+            output.putInt(TIME_KEY, this.chickensshed$time);
         }
     }
 
     @Inject(method = "readAdditionalSaveData", at = @At("TAIL"))
     private void chickensshed$load(ValueInput input, CallbackInfo ci) {
-        this.chickensshed$time = input.getIntOr("ChickensShedTime", 0);
+        this.chickensshed$time = input.getIntOr(TIME_KEY, 0);
     }
 }

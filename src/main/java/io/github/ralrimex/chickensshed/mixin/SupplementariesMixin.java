@@ -35,11 +35,11 @@ public abstract class SupplementariesMixin {
         shedder.chickensshed$shed(server);
 
         // Read before the write below, so the comparison sees the previously stored value.
-        int old = tag.getIntOr("ChickensShedTime", 0);
+        int old = tag.getIntOr(Shedder.TIME_KEY, 0);
         int time = shedder.chickensshed$getTime();
         // A zero timer removes the key, matching what LivingEntity saves.
-        if (time > 0) tag.putInt("ChickensShedTime", time);
-        else tag.remove("ChickensShedTime");
+        if (time > 0) tag.putInt(Shedder.TIME_KEY, time);
+        else tag.remove(Shedder.TIME_KEY);
 
         // Mark the block entity changed so the new time gets saved.
         if (time != old) level.blockEntityChanged(pos);

@@ -37,13 +37,13 @@ public abstract class SupplementariesMixin_forge {
       shedder.chickensshed$shed(server);
 
       // Read before the write below, so the comparison sees the previously stored value.
-      int old = tag.m_128451_("ChickensShedTime");
+      int old = tag.m_128451_(Shedder_forge.TIME_KEY);
       int time = shedder.chickensshed$getTime();
       // A zero timer removes the key, matching what LivingEntity saves.
       if (time > 0)
-         tag.m_128405_("ChickensShedTime", time);
+         tag.m_128405_(Shedder_forge.TIME_KEY, time);
       else
-         tag.m_128473_("ChickensShedTime");
+         tag.m_128473_(Shedder_forge.TIME_KEY);
 
       // Mark the block entity changed so the new time gets saved.
       if (time != old)
