@@ -100,9 +100,9 @@ public final class Shedding {
             Optional<EntityType<?>> mob = findMob(id);
             Optional<Item> item = findItem(drop.item);
             if (mob.isEmpty()) {
-                ChickensShed.LOGGER.warn("Unknown mob {} in {}", id, "chickensshed.json");
+                ChickensShed.LOGGER.warn("Unknown mob {} in {}", id, ShedConfig.FILE_NAME);
             } else if (item.isEmpty()) {
-                ChickensShed.LOGGER.warn("Unknown item {} for {} in {}", drop.item, id, "chickensshed.json");
+                ChickensShed.LOGGER.warn("Unknown item {} for {} in {}", drop.item, id, ShedConfig.FILE_NAME);
             } else {
                 // 20 ticks per second, so 300 s becomes 6000 ticks; two ids resolving to the same
                 // mob leave only the later entry.

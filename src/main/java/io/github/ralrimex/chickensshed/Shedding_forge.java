@@ -85,9 +85,9 @@ public final class Shedding_forge {
             Optional<EntityType<?>> type = findMob(mobId);
             Optional<Item> item = findItem(mob.item);
             if (type.isEmpty()) {
-                ChickensShed_forge.LOGGER.warn("Unknown mob {} in {}", mobId, "chickensshed.json");
+                ChickensShed_forge.LOGGER.warn("Unknown mob {} in {}", mobId, ShedConfig_forge.FILE_NAME);
             } else if (item.isEmpty()) {
-                ChickensShed_forge.LOGGER.warn("Unknown item {} for {} in {}", mob.item, mobId, "chickensshed.json");
+                ChickensShed_forge.LOGGER.warn("Unknown item {} for {} in {}", mob.item, mobId, ShedConfig_forge.FILE_NAME);
             } else {
                 // Seconds become ticks at 20 per second, e.g. 30 to 90 seconds becomes 600 to 1800
                 // ticks.

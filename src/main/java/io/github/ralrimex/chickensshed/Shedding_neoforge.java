@@ -102,9 +102,9 @@ public final class Shedding_neoforge {
             Optional<EntityType<?>> type = findMob(mobId);
             Optional<Item> item = findItem(mob.item);
             if (type.isEmpty()) {
-                ChickensShed_neoforge.LOGGER.warn("Unknown mob {} in {}", mobId, "chickensshed.json");
+                ChickensShed_neoforge.LOGGER.warn("Unknown mob {} in {}", mobId, ShedConfig_neoforge.FILE_NAME);
             } else if (item.isEmpty()) {
-                ChickensShed_neoforge.LOGGER.warn("Unknown item {} for {} in {}", mob.item, mobId, "chickensshed.json");
+                ChickensShed_neoforge.LOGGER.warn("Unknown item {} for {} in {}", mob.item, mobId, ShedConfig_neoforge.FILE_NAME);
             } else {
                 result.put(type.get(), new Drop_neoforge(
                         item.get(), mob.count, mob.minSeconds * 20, mob.maxSeconds * 20, mob.babies));

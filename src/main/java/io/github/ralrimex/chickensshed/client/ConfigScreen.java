@@ -132,7 +132,7 @@ public class ConfigScreen extends ShedScreen {
             error = null;
             return true;
         } catch (IOException e) {
-            ChickensShed.LOGGER.error("Could not save {}", "chickensshed.json", e);
+            ChickensShed.LOGGER.error("Could not save {}", ShedConfig.FILE_NAME, e);
             error = Component.translatable("chickensshed.config.save_failed");
             return false;
         }

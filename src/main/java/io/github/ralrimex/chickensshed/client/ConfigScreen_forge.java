@@ -124,7 +124,7 @@ public class ConfigScreen_forge extends ShedScreen_forge {
             error = null;
             return true;
         } catch (IOException e) {
-            ChickensShed_forge.LOGGER.error("Could not save {}", "chickensshed.json", e);
+            ChickensShed_forge.LOGGER.error("Could not save {}", ShedConfig_forge.FILE_NAME, e);
             error = Component.m_237115_("chickensshed.config.save_failed");
             return false;
         }

@@ -150,7 +150,7 @@ public class ConfigScreen_neoforge extends ShedScreen_neoforge {
             error = null;
             return true;
         } catch (IOException e) {
-            ChickensShed_neoforge.LOGGER.error("Could not save {}", "chickensshed.json", e);
+            ChickensShed_neoforge.LOGGER.error("Could not save {}", ShedConfig_neoforge.FILE_NAME, e);
             error = Component.translatable("chickensshed.config.save_failed");
             return false;
         }
