@@ -197,14 +197,14 @@ public class MobEditScreen extends ShedScreen {
         ShedConfig.MobDrop.Problem bad = drop.problem();
         return bad == null
                 ? null
-                : Component.translatable(bad.key(), 107374182);
+                : Component.translatable(bad.key(), ShedConfig.MobDrop.MAX_SECONDS);
     }
 
     /** Shows the seconds as minutes once there is at least a minute's worth. */
     private void minutes(Canvas gg, String seconds, int x, int y) {
         try {
             int value = Integer.parseInt(seconds.trim());
-            if (value < 60 || value > 107374182) {
+            if (value < 60 || value > ShedConfig.MobDrop.MAX_SECONDS) {
                 return; // below a minute needs no conversion; past the cap is an error already
             }
             // Example: 90 shows as 1 min 30 s and 120 as 2 minutes.

@@ -157,7 +157,7 @@ public class MobEditScreen_forge extends ShedScreen_forge {
         drop.minSeconds = min;
         drop.maxSeconds = max;
         ShedConfig_forge.MobDrop_forge.Problem_forge problem = drop.problem();
-        return problem == null ? null : Component.m_237110_(problem.key(), 107374182);
+        return problem == null ? null : Component.m_237110_(problem.key(), ShedConfig_forge.MobDrop_forge.MAX_SECONDS);
     }
 
     private void minutes(Canvas_forge canvas, String seconds, int x, int y) {
@@ -165,7 +165,7 @@ public class MobEditScreen_forge extends ShedScreen_forge {
             int value = Integer.parseInt(seconds.trim());
             // Only values of at least one minute get a hint, e.g. 90 shows 1 min 30 s and 120
             // shows 2 minutes.
-            if (value < 60 || value > 107374182) return;
+            if (value < 60 || value > ShedConfig_forge.MobDrop_forge.MAX_SECONDS) return;
             Component text = value % 60 == 0
                     ? Component.m_237110_("chickensshed.time.minutes", value / 60)
                     : Component.m_237110_("chickensshed.time.min_sec", value / 60, value % 60);

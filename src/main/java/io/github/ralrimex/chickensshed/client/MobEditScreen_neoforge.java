@@ -209,7 +209,7 @@ public class MobEditScreen_neoforge extends ShedScreen_neoforge {
         MobDrop_neoforge.Problem_neoforge problem = drop.problem();
         return problem == null
                 ? null
-                : Component.translatable(problem.key(), 107374182);
+                : Component.translatable(problem.key(), MobDrop_neoforge.MAX_SECONDS);
     }
 
     /** Shows a seconds field's value in minutes next to it. */
@@ -217,7 +217,7 @@ public class MobEditScreen_neoforge extends ShedScreen_neoforge {
         try {
             int value = Integer.parseInt(seconds.trim());
             // Under a minute nothing is shown, and nothing past the limit either.
-            if (value < 60 || value > 107374182) {
+            if (value < 60 || value > MobDrop_neoforge.MAX_SECONDS) {
                 return;
             }
             Component text = value % 60 == 0

@@ -57,7 +57,7 @@ public final class ShedConfig_neoforge {
             COUNT_RANGE("count must be 1-64"),
             MIN_RANGE("minSeconds must be at least 1"),
             MAX_RANGE("maxSeconds must not be below minSeconds"),
-            TOO_LONG("maxSeconds must be at most 107374182");
+            TOO_LONG("maxSeconds must be at most " + MAX_SECONDS);
 
             public final String message;
 
