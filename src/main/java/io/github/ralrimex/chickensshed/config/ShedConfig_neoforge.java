@@ -48,8 +48,8 @@ public final class ShedConfig_neoforge {
 
         public String item = "minecraft:feather";
         public int count = 1;
-        public int minSeconds = 45 * 20;
-        public int maxSeconds = 75 * 20;
+        public int minSeconds = 900;
+        public int maxSeconds = 1500;
         public boolean babies = true;
 
         public enum Problem_neoforge {
