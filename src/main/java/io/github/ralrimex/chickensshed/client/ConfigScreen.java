@@ -64,14 +64,14 @@ public class ConfigScreen extends ShedScreen {
         }
         if (ShedConfig.mobs().isEmpty()) {
             Component empty = Component.translatable("chickensshed.config.empty");
-            list.row().paint((gg, x, y) -> gg.text(empty, (width - font.width(empty)) / 2, y + 6, 0xFFA0A0A0));
+            list.row().paint((gg, x, y) -> gg.text(empty, (width - font.width(empty)) / 2, y + 6, GRAY));
         }
         list.row().add(Button.builder(Component.translatable("chickensshed.config.add"),
-                b -> edit(null, new ShedConfig.MobDrop())).width(305).build(), 0);
+                b -> edit(null, new ShedConfig.MobDrop())).width(WIDTH).build(), 0);
         // Restores the position recorded before the rebuild.
         list.setScrollAmount(scroll);
 
-        addRenderableWidget(centered(title, 12));
+        addRenderableWidget(centered(title, TITLE_Y));
         Button undo = Button.builder(Component.translatable("chickensshed.config.undo"), b -> undo()).build();
         // Disabled with no history, since undo() needs an entry to restore.
         undo.active = !history.isEmpty();
@@ -95,7 +95,7 @@ public class ConfigScreen extends ShedScreen {
     @Override
     protected void draw(Canvas gg) {
         if (error != null) {
-            gg.text(error, (width - font.width(error)) / 2, 24, 0xFFFF5555);
+            gg.text(error, (width - font.width(error)) / 2, 24, RED);
         }
     }
 

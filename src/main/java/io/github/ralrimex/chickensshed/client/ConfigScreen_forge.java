@@ -59,14 +59,14 @@ public class ConfigScreen_forge extends ShedScreen_forge {
         if (ShedConfig_forge.mobs().isEmpty()) {
             Component empty = Component.m_237115_("chickensshed.config.empty");
             list.row().paint((canvas, x, y) -> canvas.text(empty,
-                    (f_96543_ - f_96547_.m_92852_(empty)) / 2, y + 6, 0xFFA0A0A0));
+                    (f_96543_ - f_96547_.m_92852_(empty)) / 2, y + 6, GRAY));
         }
 
         list.row().add(Button.m_253074_(Component.m_237115_("chickensshed.config.add"),
-                b -> edit(null, new ShedConfig_forge.MobDrop_forge())).m_252780_(305).m_253136_(), 0);
+                b -> edit(null, new ShedConfig_forge.MobDrop_forge())).m_252780_(WIDTH).m_253136_(), 0);
         list.m_93410_(scroll);
 
-        m_142416_(centered(f_96539_, 12));
+        m_142416_(centered(f_96539_, TITLE_Y));
 
         Button undo = Button.m_253074_(Component.m_237115_("chickensshed.config.undo"), b -> undo()).m_253136_();
         // Greyed out while there is nothing to undo, so undo never peeks an empty stack from here.
@@ -90,7 +90,7 @@ public class ConfigScreen_forge extends ShedScreen_forge {
 
     @Override
     protected void draw(Canvas_forge canvas) {
-        if (error != null) canvas.text(error, (f_96543_ - f_96547_.m_92852_(error)) / 2, 24, 0xFFFF5555);
+        if (error != null) canvas.text(error, (f_96543_ - f_96547_.m_92852_(error)) / 2, 24, RED);
     }
 
     static Component describe(String id, ShedConfig_forge.MobDrop_forge drop) {

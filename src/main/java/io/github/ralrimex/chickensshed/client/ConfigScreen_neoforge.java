@@ -73,18 +73,18 @@ public class ConfigScreen_neoforge extends ShedScreen_neoforge {
             list.row().paint((canvas, x, y) -> canvas.text(empty,
                     (width - font.width(empty)) / 2,
                     y + 6,
-                    0xFFA0A0A0));
+                    GRAY));
         }
 
         // A null id is what tells the edit screen it is adding a new mob.
         list.row().add(Button.builder(Component.translatable("chickensshed.config.add"),
                         button -> edit(null, new MobDrop_neoforge()))
-                .width(305)
+                .width(WIDTH)
                 .build(), 0);
         // Restored only after the rows exist, so the amount can cover the whole list.
         list.setScrollAmount(scroll);
 
-        addRenderableWidget(centered(title, 12));
+        addRenderableWidget(centered(title, TITLE_Y));
         Button undo = Button.builder(Component.translatable("chickensshed.config.undo"), button -> undo()).build();
         // init runs again after every change, so this stays in step with the stack.
         undo.active = !history.isEmpty();
@@ -112,7 +112,7 @@ public class ConfigScreen_neoforge extends ShedScreen_neoforge {
     @Override
     protected void draw(ShedScreen_neoforge.Canvas_neoforge canvas) {
         if (error != null) {
-            canvas.text(error, (width - font.width(error)) / 2, 24, 0xFFFF5555);
+            canvas.text(error, (width - font.width(error)) / 2, 24, RED);
         }
     }
 

@@ -72,18 +72,18 @@ public class MobEditScreen extends ShedScreen {
         field(rows, "chickensshed.edit.max", max, value -> max = value, (gg, x, y) -> minutes(gg, max, x, y));
 
         rows.row().add(CycleButton.onOffBuilder(drop.babies)
-                        .create(0, 0, 305, 20, Component.translatable("chickensshed.edit.babies"),
+                        .create(0, 0, WIDTH, BUTTON_HEIGHT, Component.translatable("chickensshed.edit.babies"),
                                 (button, value) -> {
                                     drop.babies = value;
                                     changed();
                                 }), 0);
         rows.row().paint((gg, x, y) -> {
             if (problem != null) {
-                gg.text(problem, (width - font.width(problem)) / 2, y + 6, 0xFFFF5555);
+                gg.text(problem, (width - font.width(problem)) / 2, y + 6, RED);
             }
         });
 
-        addRenderableWidget(centered(title, 12));
+        addRenderableWidget(centered(title, TITLE_Y));
         Button cancel = adding
                 ? Button.builder(CommonComponents.GUI_CANCEL, b -> {
                           // Cancelling an add undoes the step this visit pushed; with no save yet
@@ -118,7 +118,7 @@ public class MobEditScreen extends ShedScreen {
             changed();
         });
         row.paint((gg, x, y) -> {
-            gg.text(text, x, y + 6, 0xFFFFFFFF);
+            gg.text(text, x, y + 6, WHITE);
             // 206 is the box offset 103 plus the box width 98 plus a 5 px gap.
             preview.paint(gg, x + 206, y);
         });
@@ -127,8 +127,8 @@ public class MobEditScreen extends ShedScreen {
     /** The preview is clipped to the column width. */
     private void mobPreview(Canvas gg, int x, int y) {
         Shedding.findMob(withNamespace(mob)).ifPresentOrElse(
-                entity -> gg.text(fit(entity.getDescription(), COLUMN), x, y + 6, 0xFF55FF55),
-                () -> gg.text(Component.translatable("chickensshed.edit.unknown"), x, y + 6, 0xFFFF5555));
+                entity -> gg.text(fit(entity.getDescription(), COLUMN), x, y + 6, GREEN),
+                () -> gg.text(Component.translatable("chickensshed.edit.unknown"), x, y + 6, RED));
     }
 
     private void itemPreview(Canvas gg, int x, int y) {
@@ -138,8 +138,8 @@ public class MobEditScreen extends ShedScreen {
                 gg.item(stack, x, y + 2);
             }
             // The text gets 20 px less, which leaves room for the icon.
-            gg.text(fit(name(found), COLUMN - 20), x + 20, y + 6, 0xFF55FF55);
-        }, () -> gg.text(Component.translatable("chickensshed.edit.unknown"), x, y + 6, 0xFFFF5555));
+            gg.text(fit(name(found), COLUMN - 20), x + 20, y + 6, GREEN);
+        }, () -> gg.text(Component.translatable("chickensshed.edit.unknown"), x, y + 6, RED));
     }
 
     private Component fit(Component text, int width) {
@@ -211,7 +211,7 @@ public class MobEditScreen extends ShedScreen {
             Component spelled = value % 60 == 0
                     ? Component.translatable("chickensshed.time.minutes", value / 60)
                     : Component.translatable("chickensshed.time.min_sec", value / 60, value % 60);
-            gg.text(Component.literal("= ").append(spelled), x, y + 6, 0xFFA0A0A0);
+            gg.text(Component.literal("= ").append(spelled), x, y + 6, GRAY);
         } catch (NumberFormatException ignored) {
         }
     }

@@ -55,17 +55,17 @@ public class MobEditScreen_forge extends ShedScreen_forge {
         field(rows, "chickensshed.edit.count", count, v -> count = v, (canvas, x, y) -> {});
         field(rows, "chickensshed.edit.min", min, v -> min = v, (canvas, x, y) -> minutes(canvas, min, x, y));
         field(rows, "chickensshed.edit.max", max, v -> max = v, (canvas, x, y) -> minutes(canvas, max, x, y));
-        rows.row().add(CycleButton.m_168916_(drop.babies).m_168936_(0, 0, 305, 20,
+        rows.row().add(CycleButton.m_168916_(drop.babies).m_168936_(0, 0, WIDTH, BUTTON_HEIGHT,
                 Component.m_237115_("chickensshed.edit.babies"), (button, value) -> {
                     drop.babies = value;
                     changed();
                 }), 0);
 
         rows.row().paint((canvas, x, y) -> {
-            if (problem != null) canvas.text(problem, (f_96543_ - f_96547_.m_92852_(problem)) / 2, y + 6, 0xFFFF5555);
+            if (problem != null) canvas.text(problem, (f_96543_ - f_96547_.m_92852_(problem)) / 2, y + 6, RED);
         });
 
-        m_142416_(centered(f_96539_, 12));
+        m_142416_(centered(f_96539_, TITLE_Y));
         Button first = adding
                 ? Button.m_253074_(CommonComponents.f_130656_, b -> {
                     // A new entry that was already saved is taken back out by undoing to the
@@ -94,22 +94,22 @@ public class MobEditScreen_forge extends ShedScreen_forge {
             changed();
         });
         row.paint((canvas, x, y) -> {
-            canvas.text(text, x, y + 6, 0xFFFFFFFF);
+            canvas.text(text, x, y + 6, WHITE);
             preview.paint(canvas, x + 206, y);
         });
     }
 
     private void mobPreview(Canvas_forge canvas, int x, int y) {
-        Shedding_forge.findMob(withNamespace(mob)).ifPresentOrElse(type -> canvas.text(fit(type.m_20676_(), COLUMN), x, y + 6, 0xFF55FF55),
-                () -> canvas.text(Component.m_237115_("chickensshed.edit.unknown"), x, y + 6, 0xFFFF5555));
+        Shedding_forge.findMob(withNamespace(mob)).ifPresentOrElse(type -> canvas.text(fit(type.m_20676_(), COLUMN), x, y + 6, GREEN),
+                () -> canvas.text(Component.m_237115_("chickensshed.edit.unknown"), x, y + 6, RED));
     }
 
     private void itemPreview(Canvas_forge canvas, int x, int y) {
         Shedding_forge.findItem(withNamespace(item)).ifPresentOrElse(found -> {
             ItemStack stack = icon(found);
             if (stack != null) canvas.item(stack, x, y + 2);
-            canvas.text(fit(name(found), COLUMN - 20), x + 20, y + 6, 0xFF55FF55);
-        }, () -> canvas.text(Component.m_237115_("chickensshed.edit.unknown"), x, y + 6, 0xFFFF5555));
+            canvas.text(fit(name(found), COLUMN - 20), x + 20, y + 6, GREEN);
+        }, () -> canvas.text(Component.m_237115_("chickensshed.edit.unknown"), x, y + 6, RED));
     }
 
     private Component fit(Component text, int width) {
@@ -169,7 +169,7 @@ public class MobEditScreen_forge extends ShedScreen_forge {
             Component text = value % 60 == 0
                     ? Component.m_237110_("chickensshed.time.minutes", value / 60)
                     : Component.m_237110_("chickensshed.time.min_sec", value / 60, value % 60);
-            canvas.text(Component.m_237113_("= ").m_7220_(text), x, y + 6, 0xFFA0A0A0);
+            canvas.text(Component.m_237113_("= ").m_7220_(text), x, y + 6, GRAY);
         } catch (NumberFormatException ignored) {}
     }
 

@@ -71,7 +71,7 @@ public class MobEditScreen_neoforge extends ShedScreen_neoforge {
         field(rows, "chickensshed.edit.max", max, value -> max = value, (canvas, x, y) -> minutes(canvas, max, x, y));
 
         rows.row().add(CycleButton.onOffBuilder(drop.babies)
-                .create(0, 0, 305, 20, Component.translatable("chickensshed.edit.babies"),
+                .create(0, 0, WIDTH, BUTTON_HEIGHT, Component.translatable("chickensshed.edit.babies"),
                         (button, value) -> {
                             drop.babies = value;
                             changed();
@@ -79,11 +79,11 @@ public class MobEditScreen_neoforge extends ShedScreen_neoforge {
 
         rows.row().paint((canvas, x, y) -> {
             if (problem != null) {
-                canvas.text(problem, (width - font.width(problem)) / 2, y + 6, 0xFFFF5555);
+                canvas.text(problem, (width - font.width(problem)) / 2, y + 6, RED);
             }
         });
 
-        addRenderableWidget(centered(title, 12));
+        addRenderableWidget(centered(title, TITLE_Y));
         // Cancelling an added mob undoes what this screen saved; an existing mob gets a delete button instead.
         Button first = adding
                 ? Button.builder(CommonComponents.GUI_CANCEL, button -> {
@@ -121,7 +121,7 @@ public class MobEditScreen_neoforge extends ShedScreen_neoforge {
             changed();
         });
         row.paint((canvas, x, y) -> {
-            canvas.text(text, x, y + 6, 0xFFFFFFFF);
+            canvas.text(text, x, y + 6, WHITE);
             // The preview column starts 206 px right of the row's left edge.
             preview.paint(canvas, x + 206, y);
         });
@@ -129,8 +129,8 @@ public class MobEditScreen_neoforge extends ShedScreen_neoforge {
 
     private void mobPreview(ShedScreen_neoforge.Canvas_neoforge canvas, int x, int y) {
         Shedding_neoforge.findMob(withNamespace(mob)).ifPresentOrElse(
-                found -> canvas.text(fit(found.getDescription(), COLUMN), x, y + 6, 0xFF55FF55),
-                () -> canvas.text(Component.translatable("chickensshed.edit.unknown"), x, y + 6, 0xFFFF5555)
+                found -> canvas.text(fit(found.getDescription(), COLUMN), x, y + 6, GREEN),
+                () -> canvas.text(Component.translatable("chickensshed.edit.unknown"), x, y + 6, RED)
         );
     }
 
@@ -141,10 +141,10 @@ public class MobEditScreen_neoforge extends ShedScreen_neoforge {
                     if (stack != null) {
                         canvas.item(stack, x, y + 2);
                     }
-                    // 78 is COLUMN minus the 20 px taken by the icon.
-                    canvas.text(fit(name(found), 78), x + 20, y + 6, 0xFF55FF55);
+                    // The text gets COLUMN minus the 20 px taken by the icon.
+                    canvas.text(fit(name(found), COLUMN - 20), x + 20, y + 6, GREEN);
                 },
-                () -> canvas.text(Component.translatable("chickensshed.edit.unknown"), x, y + 6, 0xFFFF5555)
+                () -> canvas.text(Component.translatable("chickensshed.edit.unknown"), x, y + 6, RED)
         );
     }
 
@@ -223,7 +223,7 @@ public class MobEditScreen_neoforge extends ShedScreen_neoforge {
             Component text = value % 60 == 0
                     ? Component.translatable("chickensshed.time.minutes", value / 60)
                     : Component.translatable("chickensshed.time.min_sec", value / 60, value % 60);
-            canvas.text(Component.literal("= ").append(text), x, y + 6, 0xFFA0A0A0);
+            canvas.text(Component.literal("= ").append(text), x, y + 6, GRAY);
         } catch (NumberFormatException ignored) {
         }
     }

@@ -20,7 +20,7 @@ public class ShedList extends ContainerObjectSelectionList<ShedList.Row> {
 
     ShedList(Minecraft minecraft, int width, int height, int left) {
         // 33 px bands are left for the title and the footer, and each row is 25 px tall.
-        super(minecraft, width, height - 33 - 33, 33, 25);
+        super(minecraft, width, height - ShedScreen.HEADER - ShedScreen.FOOTER, ShedScreen.HEADER, ShedScreen.ROW);
         this.left = left;
     }
 
@@ -44,7 +44,7 @@ public class ShedList extends ContainerObjectSelectionList<ShedList.Row> {
     @Override
     protected int scrollBarX() {
         // Just right of the 305 px widget span, with an 8 px gap.
-        return left + 305 + 8;
+        return left + ShedScreen.WIDTH + 8;
     }
 
     interface Painter {

@@ -16,7 +16,8 @@ public class ShedList_forge extends ContainerObjectSelectionList<ShedList_forge.
     ShedList_forge(Minecraft minecraft, int screenWidth, int screenHeight, int left) {
         // Rows are 25 high, with 33 pixels kept clear at the top and bottom for the title and
         // footer.
-        super(minecraft, screenWidth, screenHeight, 33, screenHeight - 33, 25);
+        super(minecraft, screenWidth, screenHeight, ShedScreen_forge.HEADER, screenHeight - ShedScreen_forge.FOOTER,
+                ShedScreen_forge.ROW);
         this.left = left;
     }
 
@@ -40,7 +41,7 @@ public class ShedList_forge extends ContainerObjectSelectionList<ShedList_forge.
     @Override
     protected int m_5756_() {
         // Sits 8 pixels past the right edge of the 305-wide row content.
-        return left + 305 + 8;
+        return left + ShedScreen_forge.WIDTH + 8;
     }
 
     interface Painter_forge {

@@ -16,7 +16,8 @@ public class ShedList_neoforge extends ContainerObjectSelectionList<ShedList_neo
 
     ShedList_neoforge(Minecraft minecraft, int screenWidth, int screenHeight, int left) {
         // Leaves 33 px above and below the list.
-        super(minecraft, screenWidth, screenHeight - 33 - 33, 33, 25);
+        super(minecraft, screenWidth, screenHeight - ShedScreen_neoforge.HEADER - ShedScreen_neoforge.FOOTER,
+                ShedScreen_neoforge.HEADER, ShedScreen_neoforge.ROW);
         this.left = left;
     }
 
@@ -42,7 +43,7 @@ public class ShedList_neoforge extends ContainerObjectSelectionList<ShedList_neo
     @Override
     protected int scrollBarX() {
         // Eight pixels right of the 305 px row content.
-        return left + 305 + 8;
+        return left + ShedScreen_neoforge.WIDTH + 8;
     }
 
     /** A row paints itself over its own widgets. */

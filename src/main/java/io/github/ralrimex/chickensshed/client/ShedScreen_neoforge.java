@@ -32,7 +32,7 @@ public abstract class ShedScreen_neoforge extends Screen {
      * Rows are 25 pixels apart, the button height plus 5; the header and footer bands are each 33
      * pixels.
      */
-    static final int ROW = BUTTON_HEIGHT + 5;
+    static final int ROW = BUTTON_HEIGHT + GAP;
     static final int HEADER = BUTTON_HEIGHT + 13;
     static final int FOOTER = BUTTON_HEIGHT + 13;
     static final int TITLE_Y = 12;
