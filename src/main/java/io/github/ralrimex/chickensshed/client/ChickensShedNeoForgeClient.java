@@ -14,6 +14,6 @@ public class ChickensShedNeoForgeClient {
         // Lets NeoForge's mod list open ConfigScreen over the current screen; registered only on
         // the client.
         container.registerExtensionPoint(IConfigScreenFactory.class,
-                (IConfigScreenFactory) (mod, parent) -> new ConfigScreen(parent));
+                (mod, parent) -> new ConfigScreen(parent));
     }
 }

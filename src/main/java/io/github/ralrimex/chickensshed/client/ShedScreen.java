@@ -67,10 +67,9 @@ public abstract class ShedScreen extends Screen {
     /** An icon for the item, or null if it has no model of its own to show. */
     static ItemStack icon(Item item) {
         Identifier id = BuiltInRegistries.ITEM.getKey(item);
-        Minecraft minecraft = Minecraft.getInstance();
         // A missing model means no icon, and callers must expect null rather than a placeholder
         // stack.
-        if (minecraft.getModelManager().getItemModel(id) instanceof MissingItemModel) return null;
+        if (Minecraft.getInstance().getModelManager().getItemModel(id) instanceof MissingItemModel) return null;
         // A direct holder whose item model is set to the item's own id.
         DataComponentMap components = DataComponentMap.builder()
                 .set(DataComponents.ITEM_MODEL, id).build();

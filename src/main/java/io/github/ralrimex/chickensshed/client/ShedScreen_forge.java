@@ -6,7 +6,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.StringWidget;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -51,7 +50,6 @@ public abstract class ShedScreen_forge extends Screen {
 
    /** Null when the item has no model of its own, so a missing-model icon is not drawn for it. */
    static ItemStack icon(Item item) {
-      BuiltInRegistries.f_257033_.m_7981_(item);
       Minecraft minecraft = Minecraft.m_91087_();
       if (minecraft.m_91291_().m_115103_().m_109394_(item) == minecraft.m_91304_().m_119409_())
          return null;

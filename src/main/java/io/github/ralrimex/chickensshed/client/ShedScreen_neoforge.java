@@ -54,7 +54,7 @@ public abstract class ShedScreen_neoforge extends Screen {
     static ItemStack icon(Item item) {
         Identifier id = BuiltInRegistries.ITEM.getKey(item);
         // Returns null when the item has no model, so callers must handle a missing icon.
-        if ((Object) Minecraft.getInstance().getModelManager().getItemModel(id) instanceof MissingItemModel) {
+        if (Minecraft.getInstance().getModelManager().getItemModel(id) instanceof MissingItemModel) {
             return null;
         }
         ItemStack stack = new ItemStack(item);
