@@ -25,7 +25,7 @@ public final class ChickensShed_neoforge {
     /**
      * Callers pass a full id; the string is parsed as given, with no MOD_ID prefix added.
      */
-    public static Identifier id(String path) {
-        return Identifier.parse(path);
+    public static Identifier id(String id) {
+        return Identifier.parse(id);
     }
 }

@@ -116,8 +116,8 @@ public class MobEditScreen_neoforge extends ShedScreen_neoforge {
         box.setMaxLength(256);
         box.setValue(value);
         // Every keystroke goes through changed, so each valid state is saved at once.
-        box.setResponder(text2 -> {
-            setter.accept(text2);
+        box.setResponder(v -> {
+            setter.accept(v);
             changed();
         });
         row.paint((canvas, x, y) -> {
